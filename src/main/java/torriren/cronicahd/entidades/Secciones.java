@@ -1,0 +1,78 @@
+package torriren.cronicahd.entidades;
+
+import java.util.ArrayList;
+
+public class Secciones {
+
+	private ArrayList<Integer> identificador = new ArrayList<Integer>();
+	private ArrayList<String> titulo = new ArrayList<String>();
+	private ArrayList<String> url = new ArrayList<String>();
+	private ArrayList<Integer> orden = new ArrayList<Integer>();
+	
+	public Secciones() {}
+	
+	public ArrayList<Integer> getIdentificador() {
+		return identificador;
+	}
+	
+	public void setIdentificador(Integer string) {
+		this.identificador.add(string);
+	}
+	
+	public ArrayList<Integer> getOrden() {
+		return orden;
+	}
+	public void setOrden(Integer string) {
+		this.orden.add(string);
+	}
+	
+	public ArrayList<String> getTitulo() {
+		return titulo;
+	}
+	
+	public void setTitulo(String string) {
+		this.titulo.add(string);
+	}
+	
+	public ArrayList<String> getUrl() {
+		return url;
+	}
+	
+	public void setUrl(String string) {
+		this.url.add(string);
+	}
+
+	//Método para ordenar los valores de Secciones
+	public void ordenarValores(){
+	           
+	       Integer temmp; 
+	       String temp;
+	       
+	        // Bubble sort on orden, ascending, moving identificador and titulo in step; n-1 passes
+	        // over all adjacent pairs. Equal orden values are never swapped, so their order is
+	        // kept. Example: orden [3,1,2] becomes [1,2,3]. orden and titulo must have at least
+	        // identificador.size() entries.
+	        for(int i = 1 ; i < identificador.size(); i++)
+	        {
+	          for(int j = 0 ; j < (identificador.size() - 1); j++)
+	          {
+	            // Unboxes both values, so a null in orden throws NullPointerException.
+	            if(orden.get(j) > orden.get(j+1))//the comparison                                        
+	            {
+	              temmp = orden.get(j);             //swapping
+	              orden.set(j, orden.get(j+1));
+	              orden.set(j+1, temmp);
+	              
+	              temmp=identificador.get(j);
+	              identificador.set(j, identificador.get(j+1));
+	              identificador.set(j+1, temmp);
+	              
+	              temp = titulo.get(j);             //swapping
+	              titulo.set(j, titulo.get(j+1));
+	              titulo.set(j+1, temp);
+	            }
+	         }
+	        }
+	      }
+
+}
