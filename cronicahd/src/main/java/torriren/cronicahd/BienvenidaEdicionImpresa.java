@@ -44,6 +44,7 @@ import torriren.cronicahd.controles.CoverFlow;
 import torriren.cronicahd.controles.ResourceImageAdapter;
 import torriren.cronicahd.controles.SeleccionEdicionSuplemento;
 import torriren.cronicahd.database.DbAdapter;
+import torriren.cronicahd.entidades.SeccionesEdicionImpresa;
 import torriren.cronicahd.entidades.Suplementos;
 import torriren.cronicahd.parsers.EdicionImpresaParser;
 import torriren.cronicahd.parsers.SuplementosParser;
@@ -213,6 +214,8 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 		// The date is set on the parser before the task starts, because the task's parse fills
 		// this same parser instance.
 		edImpresaParser.fechaEdicion = FechaEdicion;
+		// A date with no edition on the server leaves this list empty.
+		edImpresaParser.seccionesList = new SeccionesEdicionImpresa();
 		DescargaEdicionImpresa desTask = new DescargaEdicionImpresa();
 		desTask.execute(FechaEdicion);
 	}

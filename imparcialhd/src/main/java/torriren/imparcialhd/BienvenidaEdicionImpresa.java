@@ -43,6 +43,7 @@ import torriren.imparcialhd.controles.CoverFlow;
 import torriren.imparcialhd.controles.ResourceImageAdapter;
 import torriren.imparcialhd.controles.SeleccionEdicionSuplemento;
 import torriren.imparcialhd.database.DbAdapter;
+import torriren.imparcialhd.entidades.SeccionesEdicionImpresa;
 import torriren.imparcialhd.entidades.Suplementos;
 import torriren.imparcialhd.parsers.EdicionImpresaParser;
 import torriren.imparcialhd.parsers.SuplementosParser;
@@ -185,6 +186,8 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
     	// The parser is the content handler reused by the task, so it gets the date before the
     	// download starts.
     	edImpresaParser.fechaEdicion = FechaEdicion;
+    	// A date with no edition on the server leaves this list empty.
+    	edImpresaParser.seccionesList = new SeccionesEdicionImpresa();
     	DescargaEdicionImpresa desTask = new DescargaEdicionImpresa();
 		desTask.execute(new String[] { FechaEdicion });
     }
