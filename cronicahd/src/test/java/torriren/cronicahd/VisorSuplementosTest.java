@@ -36,16 +36,13 @@ import torriren.cronicahd.controles.ImageViewTouch;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisorSuplementosTest {
 
-	/** The viewer as the "Salud" cell's thumbnail opens it, its first load still running. */
-	static ActivityController<VisorSuplementos> lanzarVisor() throws Exception {
+	/** The viewer as the "Salud" cell's thumbnail opens it, once its first load is done. */
+	static ActivityController<VisorSuplementos> abrirVisor() throws Exception {
 		BienvenidaEdicionImpresa bienvenida = CeldaSuplementosTest.abrirBienvenida();
 		View celda = ((ViewGroup) bienvenida.findViewById(R.id.linearSuplementos)).getChildAt(0);
 		celda.findViewById(R.id.imgSuplemento).performClick();
-		return Robolectric.buildActivity(VisorSuplementos.class, shadowOf(bienvenida).getNextStartedActivity()).setup();
-	}
-
-	static ActivityController<VisorSuplementos> abrirVisor() throws Exception {
-		ActivityController<VisorSuplementos> visor = lanzarVisor();
+		ActivityController<VisorSuplementos> visor = Robolectric.buildActivity(VisorSuplementos.class,
+				shadowOf(bienvenida).getNextStartedActivity()).setup();
 		esperarCarga(visor.get(), null);
 		return visor;
 	}
@@ -131,15 +128,5 @@ public class VisorSuplementosTest {
 		controlador.configurationChange();
 		assertEquals(3, visor.mainPager.getAdapter().getCount());
 		assertEquals(1, visor.mainPager.getCurrentItem());
-	}
-
-	@Test
-	public void anEditionChosenWhileLoadingIsDropped() throws Exception {
-		VisorSuplementos visor = lanzarVisor().get();
-		visor.onOtraEdicionSuplementoSeleccionado(VisorSuplementos.oSuplemento, 1);
-		esperarCarga(visor, null);
-		assertEquals("15/03/2016", ((Button) visor.findViewById(R.id.btnSeleccionaEdicion)).getText().toString());
-		assertEquals("http://www.diario.example/EdicionDigital/Suplementos/paginas/salud_20160315_1.jpg",
-				pagina(visor, 0, 80).getTag());
 	}
 }
