@@ -181,7 +181,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
     			}
     			else
     			{
-    				CargarScrollViewsPaginas(0);
+    				CargarScrollViewsPaginas(seccionSeleccionada);
     				btnRightPaginas.setTag("Seccion");
     				btnTopPaginas.setBackgroundDrawable(getResources().getDrawable(R.drawable.paginas_horizontal));
     				btnRightPaginas.setBackgroundDrawable(getResources().getDrawable(R.drawable.secciones_der));
