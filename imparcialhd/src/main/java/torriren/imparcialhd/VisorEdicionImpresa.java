@@ -270,24 +270,36 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
          SeccionesEdicionImpresa secciones = edImpresaParser.seccionesList;
          String nombreSeccion = secciones.getNombre().get(numSeccion);
           
+         // Las ediciones anteriores al 20120120 se toman del servidor original
+         boolean useRackspace=true;
+         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+         try {
+        	 useRackspace = !format.parse(getFechaTexto()).before(format.parse("20120120"));
+         } catch (ParseException e) {
+        	 e.printStackTrace();
+         }
+          
 		 	lScrollPaginas.removeAllViews();
 	        // One thumbnail is added per page of the last loaded section, and its tag holds the
 	        // 0-based page index.
 	        for(int i=0;i<numPaginas;i++){
 	           StringBuilder urlPagina = new StringBuilder();
-	           urlPagina.append(res.getString(R.string.url_edimpresa)+ getFechaTexto() + "/Imagenes/");
+	           if(useRackspace)
+	        	   urlPagina.append(RACKSPACE_URL_JPG+ getFechaTexto() + "_");
+	           else
+	        	   urlPagina.append(res.getString(R.string.url_edimpresa)+ getFechaTexto() + "/Imagenes/");
 	           urlPagina.append(nombreSeccion);
 	           if(nombreSeccion.equalsIgnoreCase("obregon") || nombreSeccion.equalsIgnoreCase("nogales"))
 	           {
 	        	   urlPagina.append("PRINCIPAL");
 	           }
-	           urlPagina.append("_" + String.valueOf(i + 1) + "t.jpg");
+	           urlPagina.append("_" + String.valueOf(i + 1) + "T.jpg");
 	           
 	           BitmapReader br=new BitmapReader();
 	           
 	           HashFileName hs=new HashFileName();
-	           // The thumbnail is read from local storage by the hash of this URL. Nothing is
-	           // downloaded here.
+	           // The thumbnail is read from local storage by the hash of this URL, built as
+	           // DescargaSeccionAsync downloads it. Nothing is downloaded here.
 	           Bitmap fotoPagina = br.readBitmap(hs.getHash(urlPagina.toString()));
 	           
 	           ImageView imgPagina=new ImageView(this);
