@@ -29,14 +29,14 @@ public class SplashScreenTest {
 		ServidorPeriodicos.iniciar();
 		SeccionesParser.setSeccionesList(null);
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Intent siguiente = null;
-		for (int i = 0; i < 400 && siguiente == null; i++) {
+		// The thread finishes the splash right after it starts the next screen.
+		for (int i = 0; i < 400 && !splash.isFinishing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			siguiente = shadowOf(splash).getNextStartedActivity();
 		}
-		assertNotNull("the splash opened nothing", siguiente);
 		assertTrue(splash.isFinishing());
+		Intent siguiente = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the splash opened nothing", siguiente);
 		return siguiente;
 	}
 

@@ -1,7 +1,6 @@
 package torriren.cronicahd.parsers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.StringReader;
@@ -112,21 +111,19 @@ public class ParsersTest {
 
 		// The viewer's way: covers as fetched, so a URL of the wrong layout leaves none.
 		parser.CargarFondoBlanco = false;
-		String xml = "<Ejemplar><Secciones ID='1' Paginas='2'><Seccion>local</Seccion></Secciones>"
-				+ "<Secciones ID='2' Paginas='2'><Seccion>nogales</Seccion></Secciones>"
-				+ "<Secciones ID='3' Paginas='2'><Seccion>obregon</Seccion></Secciones></Ejemplar>";
-		// The day before the cutoff: the paper's own site, Imagenes/<seccion>_1.jpg, nogalesPRINCIPAL_1.jpg.
+		String xml = "<Ejemplar><Secciones ID='1' Paginas='1'><Seccion>obregon</Seccion></Secciones>"
+				+ "<Secciones ID='2' Paginas='1'><Seccion>nogales</Seccion></Secciones></Ejemplar>";
+		// The day before the cutoff: the paper's own site, Imagenes/obregonPRINCIPAL_1.jpg (served only there).
 		parser.fechaEdicion = "20120119";
 		parsear(parser, xml);
 		secciones = parser.getSeccionesList();
-		assertNotNull(secciones.getThumbnail().get(0));
-		assertNotNull(secciones.getThumbnail().get(1));
-		assertNull(secciones.getThumbnail().get(2));
-		// From the cutoff on: the CDN, <fecha>_obregonPRINCIPAL_1.jpg.
+		assertEquals(40, secciones.getThumbnail().get(0).getWidth());
+		assertNull(secciones.getThumbnail().get(1));
+		// From the cutoff on: the CDN, <fecha>_nogalesPRINCIPAL_1.jpg (served only there).
 		parser.fechaEdicion = "20120120";
 		parsear(parser, xml);
 		secciones = parser.getSeccionesList();
 		assertNull(secciones.getThumbnail().get(0));
-		assertEquals(20, secciones.getThumbnail().get(2).getWidth());
+		assertEquals(40, secciones.getThumbnail().get(1).getWidth());
 	}
 }
