@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -131,7 +132,8 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 	/**
 	 * setContentView replaces every view, so the references and listeners from onCreate are bound
 	 * again here. InicializarControles then resets the date to the default day and reloads the
-	 * edition.
+	 * edition. While a load runs, its parser, date and task are kept, and it fills the new layout
+	 * when it ends.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -144,7 +146,9 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 			setContentView(R.layout.bienvenido_edicion_impresa_vertical);
 		}
 		mContext = this;
-		edImpresaParser = new EdicionImpresaParser(this);
+		if (!bCargando) {
+			edImpresaParser = new EdicionImpresaParser(this);
+		}
 
 		linearSuplementos = (LinearLayout) findViewById(R.id.linearSuplementos);
 		coverFlowHorizontal = (CoverFlow) findViewById(R.id.coverFlowHorizontal);
@@ -172,7 +176,12 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 			}
 		});
 
-		InicializarControles();
+		if (bCargando) {
+			ActualizarTitulo();
+			cargarSuplementos();
+		} else {
+			InicializarControles();
+		}
 	}
 
 	private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -335,7 +344,9 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 					XMLReader xr = sp.getXMLReader();
 					URL sourceUrl = new URL(EdImpresa);
 					xr.setContentHandler(edImpresaParser);
-					xr.parse(new InputSource(sourceUrl.openStream()));
+					try (InputStream is = sourceUrl.openStream()) {
+						xr.parse(new InputSource(is));
+					}
 				} catch (Exception e) {
 					Log.v("Cronica", e.toString());
 				}
@@ -441,6 +452,7 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 				if (cursor.isAfterLast()) {
 					db.createEdImp(null, titulo, fecha, 1, pathFoto, pathFoto);
 				}
+				cursor.close();
 				db.close();
 			}
 			return null;

@@ -145,8 +145,10 @@ public class MainActivity extends AppCompatActivity
                     case GARITA:
                         webView.loadUrl("http://www.noticias.example/Garitas?isIpad=true");
                         break;
-                    // This opens a separate activity instead of loading a page in the WebView.
+                    // This opens a separate activity instead of loading a page in the WebView, so
+                    // no page closes the dialog.
                     case IMPRESA:
+                        progress.dismiss();
                         Intent intent = new Intent(ctx, BienvenidaEdicionImpresa.class);
                         startActivity(intent);
                         break;
@@ -285,14 +287,15 @@ public class MainActivity extends AppCompatActivity
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Each link is loaded in this same WebView rather than handed to another app. A
-                // new dialog opens only if none is showing.
+                // Each link is loaded in this same WebView rather than handed to another app, and
+                // true keeps the WebView from loading it a second time. A new dialog opens only if
+                // none is showing.
                 view.loadUrl(url);
                 if (!progress.isShowing()) {
                     progress = ProgressDialog.show(ctx, "Alerta", "Cargando", true);
                 }
 
-                return false;
+                return true;
             }
 
             @Override
@@ -354,6 +357,12 @@ public class MainActivity extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         getSupportActionBar().setHomeButtonEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -104,7 +104,11 @@ public class SplashScreen extends Activity {
             InputStream is = sourceUrl.openStream();
 
             /*Parseamos el contenido del Stream*/
-            xr.parse(new InputSource(is));
+            try {
+                xr.parse(new InputSource(is));
+            } finally {
+                is.close();
+            }
 
         } catch (Exception e) {
             // Any download or parse failure is only printed, and startup continues.

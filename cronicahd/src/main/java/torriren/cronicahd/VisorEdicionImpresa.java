@@ -243,6 +243,9 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 		btnRightPaginas.setBackgroundDrawable(getResources().getDrawable(R.drawable.secciones_der));
 		Resources res = getResources();
 		SeccionesEdicionImpresa secciones = edImpresaParser.seccionesList;
+		// A date that failed to load has no sections, and the strip stays as it is.
+		if(numSeccion >= secciones.getNombre().size())
+			return;
 		String nombreSeccion = (String) secciones.getNombre().get(numSeccion);
 		
 		// Las ediciones anteriores a esta fecha no estan en el CDN
@@ -418,10 +421,12 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 	    		try 
 	    		{
 	    			// Secciones.xml is parsed only when the edition date changes, so switching
-	    			// section on the same date reuses the parsed list.
+	    			// section on the same date reuses the parsed list. A date whose list fails to
+	    			// load is left empty and unmarked, so it is tried again.
 	    			if(!edImpresaParser.fechaEdicion.equals(getFechaTexto()))
 	    			{
 			    		edImpresaParser.fechaEdicion = getFechaTexto();
+			    		edImpresaParser.seccionesList = new SeccionesEdicionImpresa();
 	    				edImpresaParser.CargarFondoBlanco = false;
 	    				Resources res = getResources();
 	    				String EdImpresa = String.format(res.getString(R.string.url_edimpresa) + getFechaTexto() + "/Secciones.xml");
@@ -444,7 +449,9 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 	    				{
 		    				URL sourceUrl = new URL(EdImpresa);
 		    				xr.setContentHandler(edImpresaParser);
-		    				xr.parse(new InputSource(sourceUrl.openStream()));
+		    				try (InputStream entrada = sourceUrl.openStream()) {
+		    					xr.parse(new InputSource(entrada));
+		    				}
 	    				}
 	    			}
 	    			
@@ -499,6 +506,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 	    		}
 	    		catch(Exception e)
 	    		{
+	    			edImpresaParser.fechaEdicion = "";
 	    			Log.v("VisorEdicion", e.toString() + "-- doInBackground");
 	    		}
 	            
@@ -515,6 +523,13 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 	    {
 	    	Resources res = getResources();
 	    	SeccionesEdicionImpresa secciones = edImpresaParser.seccionesList;
+	    	// Without the section (its date failed to load) the pages shown stay as they are.
+	    	if(result >= secciones.getNombre().size())
+	    	{
+	    		dialog.dismiss();
+	    		bCargando = false;
+	    		return;
+	    	}
     		String nombreSeccion = (String) secciones.getNombre().get(result);
 	    	adapter = new EdicionImpresaAdapter(mContext, res, getFechaTexto(), nombreSeccion, numPaginas);
 	    	int orientation = getResources().getConfiguration().orientation;

@@ -99,7 +99,7 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
 		AsignarFecha(fechaEdicion);
 		
 		// adapter is created only in onPostExecute, so code that uses it must not run before the
-		// first load has finished.
+		// first load has finished; onConfigurationChanged checks for it.
 		DescargarSuplementoAsync async = new DescargarSuplementoAsync();
 		async.execute(archivoSuplemento);		
 	}
@@ -108,6 +108,9 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Before the first load ends there is no adapter; onPostExecute reads the orientation.
+        if(adapter == null)
+        	return;
         int CurPos;
     
       // Landscape item 0 holds portrait item 0 alone, and item p holds portrait items 2p-1 and 2p.
@@ -281,7 +284,11 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
 					String urlSup=String.format(res.getString(R.string.url_principal)+ params[0]);
 					URL sourceUrl = new URL(urlSup);
 					InputStream  is = sourceUrl.openStream();
-					xr.parse(new InputSource(is));
+					try {
+						xr.parse(new InputSource(is));
+					} finally {
+						is.close();
+					}
 				 }
 				//Descargar archivos de la edicion
 				numPaginas=suplementoPaginasParser.getPaginasList().getIDs().size();
@@ -295,6 +302,8 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
 					 imageDownloader.downloadImage(urlPag.toString().replace(".jpg","t.jpg"));
 				 }
 	    	} catch (Exception e) {
+	    		// A failed load shows no pages rather than the previous edition's count.
+	    		numPaginas = 0;
 	    		System.out.println("XML Pasing Excpetion = " + e);
 	        }
 	    	return null;

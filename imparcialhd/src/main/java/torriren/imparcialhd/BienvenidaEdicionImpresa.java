@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -127,6 +128,7 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
     public void onConfigurationChanged(Configuration newConfig) {	    	
 	    // Re-inflating the layout replaces every view, so all references and listeners are bound
 	    // again. InicializarControles then resets the date to its default and downloads again.
+	    // While a download runs, its parser, date and task are kept, and it fills the new layout.
 	    super.onConfigurationChanged(newConfig);		
 		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {			
 		    setContentView(R.layout.bienvenido_edicion_impresa);	
@@ -136,7 +138,8 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
         }
 		
 		mContext = this;		
-        edImpresaParser = new EdicionImpresaParser(this);
+		if(!bCargando)
+			edImpresaParser = new EdicionImpresaParser(this);
         linearSuplementos = (LinearLayout) findViewById(R.id.linearSuplementos);
 		coverFlowHorizontal  = (CoverFlow) findViewById(R.id.coverFlowHorizontal);       	
 		btnEdicion = (Button) findViewById(R.id.btnEdicion);
@@ -163,7 +166,12 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
 			}
 		});           
         
-        InicializarControles();
+        if(bCargando) {
+        	ActualizarTitulo();
+        	cargarSuplementos();
+        }
+        else
+        	InicializarControles();
 	}
     
     private void cargarSuplementos() {                           
@@ -326,7 +334,9 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
 			        
 			        URL sourceUrl = new URL(EdImpresa);
 			        xr.setContentHandler(edImpresaParser);
-			        xr.parse(new InputSource(sourceUrl.openStream()));			       			    
+			        try (InputStream is = sourceUrl.openStream()) {
+			        	xr.parse(new InputSource(is));
+			        }			       			    
 				}
 				catch (Exception ex) { 
 					// Errors are only logged. onPostExecute still runs and shows whatever the
@@ -399,6 +409,7 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
 				// inserted only if none exists yet.
 				if(cursor.isAfterLast())
 					db.createEdImp(null, titulo, fecha, 1, pathFoto, pathFoto);
+				cursor.close();
 				db.close();
 				
 			}			

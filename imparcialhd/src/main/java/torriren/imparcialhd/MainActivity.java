@@ -165,6 +165,8 @@ public class MainActivity extends AppCompatActivity
                         webView.loadUrl("http://www.noticias.example/Webcams/GaritaNogales.html");
                         break;
                     case IMPRESA:
+                        // No page loads here to close the dialog.
+                        progress.dismiss();
                         Intent intent = new Intent(ctx, BienvenidaEdicionImpresa.class);
                         startActivity(intent);
 
@@ -315,11 +317,11 @@ public class MainActivity extends AppCompatActivity
                 view.loadUrl(url);
 
                 // Only one dialog is shown at a time. Link taps while a load is in progress reuse
-                // the dialog already showing.
+                // the dialog already showing. True keeps the WebView from loading the link again.
                 if (!progress.isShowing()) {
                     progress = ProgressDialog.show(ctx, "Alerta", "Cargando", true);
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -378,6 +380,12 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         getSupportActionBar().setHomeButtonEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -91,7 +91,11 @@ public class SplashScreen extends Activity {
                    SuplementosParser suplementoParser = new SuplementosParser(this);
                    xr.setContentHandler(suplementoParser);
                    InputStream is = sourceUrl.openStream();
-                   xr.parse(new InputSource(is));
+                   try {
+                       xr.parse(new InputSource(is));
+                   } finally {
+                       is.close();
+                   }
        } catch (Exception e) {
            System.out.println("XML Pasing Excpetion = " + e);
        }

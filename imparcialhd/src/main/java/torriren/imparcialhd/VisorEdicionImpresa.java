@@ -268,6 +268,9 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 		 
 		 Resources res = getResources();
          SeccionesEdicionImpresa secciones = edImpresaParser.seccionesList;
+         // A date that failed to load has no sections, and the strip stays as it is.
+         if(numSeccion>=secciones.getNombre().size())
+        	 return;
          String nombreSeccion = secciones.getNombre().get(numSeccion);
           
          // Las ediciones anteriores al 20120120 se toman del servidor original
@@ -460,10 +463,12 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 				try{
 					// Secciones.xml is parsed again only when the edition date has changed since
 					// the last parse. Changing section on the same date reuses seccionesList and
-					// only downloads that section's pages.
+					// only downloads that section's pages. A date whose list fails to load is
+					// left empty and unmarked, so it is tried again.
 					if(!edImpresaParser.fechaEdicion.equals(getFechaTexto()))
 					{
 					 edImpresaParser.fechaEdicion=getFechaTexto();
+					 edImpresaParser.seccionesList=new SeccionesEdicionImpresa();
 					 edImpresaParser.CargarFondoBlanco=false;
 					 Resources res = getResources();
 					 String EdImpresa = String.format(res.getString(R.string.url_edimpresa)+getFechaTexto()+"/Secciones.xml");
@@ -496,7 +501,9 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 						 URL sourceUrl = new URL(EdImpresa);
 					 	
 				    	xr.setContentHandler(edImpresaParser);
-				    	xr.parse(new InputSource(sourceUrl.openStream()));
+				    	try (InputStream entrada = sourceUrl.openStream()) {
+				    		xr.parse(new InputSource(entrada));
+				    	}
 				    	
 				     }
 					 
@@ -574,6 +581,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 				}
 				catch(Exception ex)
 				{
+					edImpresaParser.fechaEdicion="";
 					Log.v("VisorEdicion",ex.toString()+ "-- doInBackground");
 				}
 				
@@ -586,6 +594,12 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 		{
 			Resources res = getResources();
 			SeccionesEdicionImpresa secciones = edImpresaParser.seccionesList;
+			// Without the section (its date failed to load) the pages shown stay as they are.
+			if(result>=secciones.getNombre().size()){
+				dialog.dismiss();
+				bCargando=false;
+				return;
+			}
 			String nombreSeccion = secciones.getNombre().get(result);
 		    adapter = new EdicionImpresaAdapter(mContext, res, getFechaTexto(), 
 		    		nombreSeccion, numPaginas);

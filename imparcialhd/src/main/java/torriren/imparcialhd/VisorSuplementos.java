@@ -99,6 +99,9 @@ public class VisorSuplementos extends FragmentActivity implements
 	 */
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
+		// Before the first load ends there is no adapter; onPostExecute reads the orientation.
+		if (adapter == null)
+			return;
 		int currIndex;
 		// Checks the orientation of the screen
 		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -274,7 +277,11 @@ public class VisorSuplementos extends FragmentActivity implements
 							.getString(R.string.url_principal) + params[0]);
 					URL sourceUrl = new URL(urlSup);
 					is = sourceUrl.openStream();
-					xr.parse(new InputSource(is));
+					try {
+						xr.parse(new InputSource(is));
+					} finally {
+						is.close();
+					}
 				}
 
 				// The count comes from getIDs, but the URLs come from getPaginas, so both lists
@@ -292,6 +299,8 @@ public class VisorSuplementos extends FragmentActivity implements
 							".jpg", "t.jpg"));
 				}
 			} catch (Exception e) {
+				// A failed load shows no pages rather than the previous edition's count.
+				numPaginas = 0;
 				System.out.println("XML Pasing Excpetion = " + e);
 			}
 			return null;

@@ -1,11 +1,13 @@
 package torriren.imparcialhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -84,5 +86,19 @@ public class BienvenidaEdicionImpresaTest {
 		assertTrue(titulo.getText().toString().startsWith("EDICIÓN IMPRESA - "));
 		assertNotEquals("EDICIÓN IMPRESA - MARTES 15 DE MARZO 2016", titulo.getText().toString());
 		assertEquals(0, ((CoverFlow) act.findViewById(R.id.coverFlowHorizontal)).getAdapter().getCount());
+
+		// Turned while a chosen date loads: that load fills the new layout, and no second one starts.
+		act.findViewById(R.id.btnEdicion).performClick();
+		selector = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		selector.updateDate(2016, 2, 15);
+		selector.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RuntimeEnvironment.setQualifiers("+port");
+		control.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		correr();
+		titulo = (TextView) act.findViewById(R.id.txtTituloEdicionImpresa);
+		assertEquals("EDICIÓN IMPRESA - MARTES 15 DE MARZO 2016", titulo.getText().toString());
+		assertEquals(2, ((CoverFlow) act.findViewById(R.id.coverFlowHorizontal)).getAdapter().getCount());
+		for (Dialog abierto : ShadowDialog.getShownDialogs())
+			assertFalse(abierto.isShowing());
 	}
 }

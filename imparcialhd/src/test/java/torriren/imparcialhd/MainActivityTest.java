@@ -146,6 +146,8 @@ public class MainActivityTest {
 		clic(ExpandableListView.getPackedPositionForGroup(MainActivity.IMPRESA));
 		assertEquals(BienvenidaEdicionImpresa.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// No page loads for it, so its loading dialog does not stay over the screen.
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -186,4 +186,19 @@ public class VisorEdicionImpresaTest {
 			assertEquals(120, pagina().mBitmapDisplayed.getHeight());
 		}
 	}
+
+	@Test
+	public void aDateWithNoEditionLoadsNoPagesAndAnUncachedSpreadWaitsForItsPages() throws Exception {
+		abrir(2016, 3, 16, 0);
+		assertEquals(null, pager.getAdapter());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		View alternar = visor.findViewById(R.id.btnRightPaginas);
+		alternar.performClick();
+		alternar.performClick();
+		assertEquals(0, tira.getChildCount());
+
+		EdicionImpresaAdapter pliegos = new EdicionImpresaAdapter(visor, visor.getResources(), "20160316", "local", 4);
+		pliegos.Portrait = false;
+		assertEquals(1, ((ImageViewTouch) pliegos.instantiateItem(pager, 1)).mBitmapDisplayed.getWidth());
+	}
 }

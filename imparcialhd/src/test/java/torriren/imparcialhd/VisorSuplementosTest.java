@@ -1,6 +1,7 @@
 package torriren.imparcialhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import torriren.imparcialhd.adapters.SuplementosAdapter;
 import torriren.imparcialhd.controles.ImageViewTouch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +135,37 @@ public class VisorSuplementosTest {
 		controlador.configurationChange();
 		assertEquals(3, visor.mainPager.getAdapter().getCount());
 		assertEquals(1, visor.mainPager.getCurrentItem());
+	}
+
+	@Test
+	public void turnedBeforeItsFirstLoadThenAnUncachedSpreadAndAFailedEditionShowNoStalePages() throws Exception {
+		BienvenidaEdicionImpresa bienvenida = CeldaSuplementosTest.abrirBienvenida();
+		((ViewGroup) bienvenida.findViewById(R.id.linearSuplementos)).getChildAt(0).findViewById(R.id.imgSuplemento).performClick();
+		PausedExecutorService fondo = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(fondo);
+		ActivityController<VisorSuplementos> controlador = Robolectric.buildActivity(VisorSuplementos.class,
+				shadowOf(bienvenida).getNextStartedActivity()).setup();
+		VisorSuplementos visor = controlador.get();
+		RuntimeEnvironment.setQualifiers("land");
+		controlador.configurationChange();
+		fondo.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, visor.mainPager.getAdapter().getCount());
+
+		// With the cache cleared, a spread shows blank until its pages arrive.
+		for (File archivo : new File(Environment.getExternalStorageDirectory(), "ImageCache").listFiles())
+			archivo.delete();
+		SuplementosAdapter pliegos = new SuplementosAdapter(visor, visor.getResources(), visor.suplementoPaginasParser, 3);
+		pliegos.Portrait = false;
+		assertEquals(1, ((ImageViewTouch) pliegos.instantiateItem(visor.mainPager, 1)).mBitmapDisplayed.getWidth());
+
+		// An edition whose file the server lacks leaves no pages of the one before.
+		VisorSuplementos.oSuplemento.ediciones.get(1).xml = "/EdicionDigital/Suplementos/xml/falta.xml";
+		visor.onOtraEdicionSuplementoSeleccionado(null, 1);
+		fondo.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, visor.mainPager.getAdapter().getCount());
+		assertEquals(0, visor.lScrollPaginas.getChildCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -168,8 +168,9 @@ public class EdicionImpresaAdapter extends PagerAdapter {
 	
 	/**
 	 * Joins two cached pages with a 10 px gap; two 400x600 pages give an 810x600 bitmap. The size
-	 * comes from the left page, else the right, so at least one must be cached. A missing left
-	 * page is filled white, and a missing right one leaves that half transparent.
+	 * comes from the left page, else the right; with neither cached the result is null and the
+	 * view waits for the download. A missing left page is filled white, and a missing right one
+	 * leaves that half transparent.
 	 */
 	private Bitmap concatenarImagenes(int izq,int der)
 	{
@@ -190,6 +191,8 @@ public class EdicionImpresaAdapter extends PagerAdapter {
         Log.v("Anselmo", urlPagina_izq.toString() + "---" + urlPagina_der.toString());
         Bitmap imgIzq=br.readBitmap(hash.getHash(urlPagina_izq.toString()));
         Bitmap imgDer=br.readBitmap(hash.getHash(urlPagina_der.toString()));
+        if(imgIzq==null && imgDer==null)
+        	return null;
 		
         int width=0,height=0;
 		

@@ -44,11 +44,11 @@ public class SuplementosAdapter extends PagerAdapter {
 	
 	/**
 	 * Landscape count is NumPaginas / 2 + 1 either way: 4 pages give 3 spreads (0 | 1-2 | 3), and
-	 * 5 pages give 3 spreads (0 | 1-2 | 3-4).
+	 * 5 pages give 3 spreads (0 | 1-2 | 3-4). An edition with no pages has no spread.
 	 */
 	@Override
 	public int getCount() {
-		if(Portrait){
+		if(Portrait || NumPaginas == 0){
 			return NumPaginas;
 		} else{
 			if(PaginasPares){
@@ -129,7 +129,8 @@ public class SuplementosAdapter extends PagerAdapter {
 
 	/**
 	 * Joins two cached pages into one bitmap with a 10 px gap. An index outside 0..NumPaginas-1
-	 * leaves its half empty.
+	 * leaves its half empty. With neither page cached it gives null, and the view waits for the
+	 * download.
 	 */
 	private Bitmap concatenarImagenes(int izq, int der) {
 		HashFileName hash = new HashFileName();
@@ -147,6 +148,9 @@ public class SuplementosAdapter extends PagerAdapter {
 			imgDer = br.readBitmap(hash.getHash(urlDer));
 		}
 		
+		if(imgIzq == null && imgDer == null){
+			return null;
+		}
 		int width;
 		int height;
 		

@@ -141,7 +141,11 @@ public class CeldaSuplementos extends LinearLayout {
 				SuplementoPaginasParser suplementoPaginasParser = new SuplementoPaginasParser();
 				xr.setContentHandler(suplementoPaginasParser);
 				InputStream is = sourceUrl.openStream();
-				xr.parse(new InputSource(is));
+				try {
+					xr.parse(new InputSource(is));
+				} finally {
+					is.close();
+				}
 
 				int numPaginas = suplementoPaginasParser.getPaginasList().getIDs().size();
 				dialog.setMax(numPaginas);
@@ -180,6 +184,7 @@ public class CeldaSuplementos extends LinearLayout {
 					db.createEdImp(null, titulo, oSuplemento.ediciones.get(0).nombre,
 							0, pathFoto, params[0]);
 				}
+				cPrueba.close();
 				db.close();
 			} catch (Exception e) {
 				// Any failure is only printed. The task still returns null, and onPostExecute

@@ -48,10 +48,10 @@ public class Secciones {
 	       Integer temmp; 
 	       String temp;
 	       
-	        // Bubble sort on orden, ascending, moving identificador and titulo in step; n-1 passes
-	        // over all adjacent pairs. Equal orden values are never swapped, so their order is
-	        // kept. Example: orden [3,1,2] becomes [1,2,3]. orden and titulo must have at least
-	        // identificador.size() entries.
+	        // Bubble sort on orden, ascending, moving identificador, titulo and any url in step;
+	        // n-1 passes over all adjacent pairs. Equal orden values are never swapped, so their
+	        // order is kept. Example: orden [3,1,2] becomes [1,2,3]. orden and titulo, and url once
+	        // set, must have at least identificador.size() entries.
 	        for(int i = 1 ; i < identificador.size(); i++)
 	        {
 	          for(int j = 0 ; j < (identificador.size() - 1); j++)
@@ -70,6 +70,12 @@ public class Secciones {
 	              temp = titulo.get(j);             //swapping
 	              titulo.set(j, titulo.get(j+1));
 	              titulo.set(j+1, temp);
+	              
+	              if(!url.isEmpty()){
+	                temp = url.get(j);
+	                url.set(j, url.get(j+1));
+	                url.set(j+1, temp);
+	              }
 	            }
 	         }
 	        }

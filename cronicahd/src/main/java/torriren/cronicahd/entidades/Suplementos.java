@@ -68,7 +68,14 @@ public class Suplementos {
 			xr.setContentHandler(supPar);			
 			// Network read on the calling thread; keep it off the Android main thread.
 			InputStream is = sourceUrl.openStream();
-			xr.parse(new InputSource(is));
+			try
+			{
+				xr.parse(new InputSource(is));
+			}
+			finally
+			{
+				is.close();
+			}
 			
 		}
 		catch (ParserConfigurationException e)

@@ -122,12 +122,19 @@ public class BitmapReader {
 				  int numRead = 0;
 				 
 				  // read returns -1 only at end of stream, and with a non-empty buffer it never
-				  // returns 0, so the loop ends there.
-				  while ( (numRead = in.read(buffer, 0, buffer.length)) >= 0) {
-				      out.write(buffer, 0, numRead);
-				  }				 
-				  out.close();
-				  in.close();
+				  // returns 0, so the loop ends there. A download cut short is deleted, so it is
+				  // fetched again instead of kept as a cached page.
+				  try {
+					  while ( (numRead = in.read(buffer, 0, buffer.length)) >= 0) {
+					      out.write(buffer, 0, numRead);
+					  }
+				  } catch (IOException e) {
+					  file.delete();
+					  throw e;
+				  } finally {
+					  out.close();
+					  in.close();
+				  }
 			  }
 			  Log.v("Dev", "Descargar imagen:" + urlAddress);
 			} catch (MalformedURLException e) {

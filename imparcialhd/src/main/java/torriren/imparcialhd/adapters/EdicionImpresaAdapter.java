@@ -157,8 +157,10 @@ public class EdicionImpresaAdapter extends PagerAdapter {
 		Bitmap imgDer, imgIzq;
 		imgIzq = br.readBitmap(hash.getHash(s + izq + ".jpg"));
 		imgDer = br.readBitmap(hash.getHash(urlPagina_der.toString()));
-		// At least one of the two thumbnails must be on storage, because the size is taken from
-		// the left one, else the right one.
+		// The size is taken from the left thumbnail, else the right one. With neither on storage
+		// the view waits for the download.
+		if (imgIzq == null && imgDer == null)
+			return null;
 		int width; int height;
 		if (imgIzq != null) {
 			width = imgIzq.getWidth();

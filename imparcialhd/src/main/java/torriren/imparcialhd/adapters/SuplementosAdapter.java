@@ -45,8 +45,8 @@ public class SuplementosAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// Landscape count is NumPaginas/2+1 in both branches. For example, 7 pages give 4 items
-		// and 8 pages give 5, with page 0 alone in item 0.
-		return Portrait?NumPaginas:(PaginasPares?(Math.abs(NumPaginas/2)+1):(Math.abs(NumPaginas/2)+1));
+		// and 8 pages give 5, with page 0 alone in item 0. An edition with no pages has no item.
+		return (Portrait || NumPaginas==0)?NumPaginas:(PaginasPares?(Math.abs(NumPaginas/2)+1):(Math.abs(NumPaginas/2)+1));
 	}
 
 	@Override
@@ -116,7 +116,8 @@ public class SuplementosAdapter extends PagerAdapter {
 
 	/**
 	 * Joins two cached pages into one spread. An index outside 0..NumPaginas-1 leaves its half
-	 * blank. Size comes from the left page when present, otherwise from the right.
+	 * blank. Size comes from the left page when present, otherwise from the right. With neither
+	 * cached it gives null, and the view waits for the download.
 	 */
 	private Bitmap concatenarImagenes(int izq, int der){
 
@@ -128,6 +129,8 @@ public class SuplementosAdapter extends PagerAdapter {
 			imgIzq=br.readBitmap(hash.getHash(supParser.getPaginasList().getPaginas().get(izq)));
 		if(der>=0 && der<NumPaginas)
 			imgDer=br.readBitmap(hash.getHash(supParser.getPaginasList().getPaginas().get(der)));
+		if(imgIzq==null && imgDer==null)
+			return null;
 		
 		int width=0, height=0; 
 		if(imgIzq!=null) {

@@ -145,7 +145,11 @@ public class CeldaSuplementos extends LinearLayout{
                         SuplementoPaginasParser suplementoPaginasParser = new SuplementoPaginasParser();
                         xr.setContentHandler(suplementoPaginasParser);
                         InputStream is = sourceUrl.openStream();
-                        xr.parse(new InputSource(is));
+                        try {
+                            xr.parse(new InputSource(is));
+                        } finally {
+                            is.close();
+                        }
 
                 /** Parsed data into class **/
                 int numPaginas = suplementoPaginasParser.getPaginasList().getIDs().size();
@@ -178,6 +182,7 @@ public class CeldaSuplementos extends LinearLayout{
     			Cursor c= db.fetchEdImpQuery("titulo='"+escaparSql(titulo)+"' AND fecha='"+escaparSql(oSuplemento.ediciones.get(0).nombre)+"'");
     			if(c.isAfterLast())
     				db.createEdImp(null, titulo, oSuplemento.ediciones.get(0).nombre, 0, pathFoto, params[0]);	    				
+    			c.close();
 	    		db.close();
 
                 

@@ -65,14 +65,15 @@ public class Secciones {
 			url.add(item);
 		}
 		
-	// Ordena por burbuja identificador y titulo segun el valor de orden
+	// Ordena por burbuja identificador, titulo y url segun el valor de orden
 	public  void  ordenarValores(){
 		
 		
 		// Bubble sort. It makes n-1 passes over adjacent pairs, leaving the lists in ascending
 		// orden. Equal orden values are never swapped, so their relative order is kept. Example:
-		// orden [3,1,2] becomes [1,2,3]. With zero or one entry, no pass runs. orden and titulo
-		// need at least as many entries as identificador, or get throws IndexOutOfBoundsException.
+		// orden [3,1,2] becomes [1,2,3]. With zero or one entry, no pass runs. orden and titulo,
+		// and url once set, need at least as many entries as identificador, or get throws
+		// IndexOutOfBoundsException.
 		for(int j=1; j<identificador.size();j++){
 			
 			
@@ -94,6 +95,12 @@ public class Secciones {
 					aux1=titulo.get(i);
 					titulo.set(i, titulo.get(i+1));
 					titulo.set(i+1, aux1);
+					
+					if(!url.isEmpty()){
+						aux1=url.get(i);
+						url.set(i, url.get(i+1));
+						url.set(i+1, aux1);
+					}
 					
 					
 				}

@@ -43,7 +43,11 @@ public class Suplementos {
 			SuplementoEdicionesParser supPar = new SuplementoEdicionesParser(this);
 			xr.setContentHandler(supPar);
 			InputStream is = sourceUrl.openStream();
-			xr.parse(new InputSource(is));
+			try{
+				xr.parse(new InputSource(is));
+			}finally{
+				is.close();
+			}
 		}catch(ParserConfigurationException ex){
 			Log.v("Tomas", ex.getMessage());
 		}catch(SAXException ex){

@@ -127,14 +127,21 @@ public class BitmapReader {
 		                 //Read bytes to the Buffer until there is nothing more to read(-1).
 		             byte[] buffer = new byte[32*1024];
 		             int byteCount;
-		             // read returns -1 only at end of stream, so a 0-byte read just loops.
-		             while((byteCount = is.read(buffer,0,buffer.length)) >= 0) 
-		             {
-		            	 os.write(buffer, 0, byteCount);
+		             // read returns -1 only at end of stream, so a 0-byte read just loops. A
+		             // download cut short is deleted, so it is fetched again rather than kept.
+		             try {
+		            	 while((byteCount = is.read(buffer,0,buffer.length)) >= 0) 
+		            	 {
+		            		 os.write(buffer, 0, byteCount);
+		            	 }
+		             } catch (IOException e) {
+		            	 imageFile.delete();
+		            	 throw e;
+		             } finally {
+		            	 //Close the streams
+		            	 os.close();
+		            	 is.close();
 		             }
-		            //Close the streams
-		             os.close();
-		             is.close();
 	        	}
 	
                     // This is logged even when the cached copy was used and nothing was

@@ -60,6 +60,17 @@ public class ParsersTest {
 		secciones.ordenarValores();
 		assertEquals(Arrays.asList(20, 40, 30, 10), secciones.getIdentificador());
 		assertEquals(Arrays.asList("Primera", "Segunda", "Tercera", "Cuarta"), secciones.getTitulo());
+
+		// Sections given their url keep it through the sort.
+		Secciones conUrl = new Secciones();
+		for (int orden = 3; orden > 0; orden--) {
+			conUrl.setIdentificador(orden);
+			conUrl.setTitulo("t" + orden);
+			conUrl.setOrden(orden);
+			conUrl.setUrl("/seccion" + orden);
+		}
+		conUrl.ordenarValores();
+		assertEquals(Arrays.asList("/seccion1", "/seccion2", "/seccion3"), conUrl.getUrl());
 	}
 
 	@Test

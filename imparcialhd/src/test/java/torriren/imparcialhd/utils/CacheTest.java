@@ -11,6 +11,10 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +66,25 @@ public class CacheTest {
 		File vacio = escribir(nombre, "");
 		reader.downloadImage(PAGINA, nombre);
 		assertTrue(vacio.length() > 0);
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFileBehind() throws Exception {
+		// The server sends one chunk of an image, then hangs up.
+		final ServerSocket servidor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try (Socket s = servidor.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		String nombre = new HashFileName().getHash("cortada");
+		new BitmapReader().downloadImage("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+				+ servidor.getLocalPort() + "/cortada.jpg", nombre);
+		servidor.close();
+		assertFalse(new BitmapReader().existeArchivo(nombre));
 	}
 }
