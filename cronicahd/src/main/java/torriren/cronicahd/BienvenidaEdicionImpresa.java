@@ -412,10 +412,10 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements
 				for (int numSec = 0; numSec < edImpresaParser.seccionesList
 						.getNumPaginas().size(); numSec++) {
 					// Por cada sección recorre todas las páginas
-					for (int numPag = 0; numPag < ((Integer) edImpresaParser.seccionesList
-							.getNumPaginas().get(numSec)).intValue(); numPag++) {
+					for (int numPag = 0; numPag < edImpresaParser.seccionesList
+							.getNumPaginas().get(numSec); numPag++) {
 						String urlPaginaBase = armarUrl(fecha,
-								(String) edImpresaParser.seccionesList.getNombre().get(
+								edImpresaParser.seccionesList.getNombre().get(
 										numSec));
 
 						br.downloadImage(urlPaginaBase

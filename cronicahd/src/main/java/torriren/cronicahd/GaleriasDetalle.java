@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import torriren.cronicahd.adapters.GaleriasPageAdapter;
 import torriren.cronicahd.controles.ImageViewTouch;
-import torriren.cronicahd.entidades.Foto;
 import torriren.cronicahd.parsers.GaleriasParser;
 
 /**
@@ -49,8 +48,8 @@ public class GaleriasDetalle extends Activity {
 		context = this;
 		posicionArray = getIntent().getIntExtra("posicionArray", 0);
 
-		ArrayList<String> listaUrls = ((Foto) GaleriasParser.galeriasList
-				.getGaleriaToFoto().get(posicionArray)).getUrl();
+		ArrayList<String> listaUrls = GaleriasParser.galeriasList
+				.getGaleriaToFoto().get(posicionArray).getUrl();
 		
 				
 		txtTituloSuperior.setText("1 de " + String.valueOf(listaUrls.size()));
@@ -92,8 +91,8 @@ public class GaleriasDetalle extends Activity {
 
 			public void onPageSelected(int arg0) {
 
-				ArrayList<String> listaUrls = ((Foto) GaleriasParser.galeriasList
-						.getGaleriaToFoto().get(posicionArray)).getUrl();				
+				ArrayList<String> listaUrls = GaleriasParser.galeriasList
+						.getGaleriaToFoto().get(posicionArray).getUrl();				
 
 				// Pages are 0-based but shown 1-based, e.g. page 0 of 12 reads "1 de 12".
 				txtTituloSuperior
@@ -110,11 +109,11 @@ public class GaleriasDetalle extends Activity {
 	
 
 	private void CargarGaleria(int IdGaleria) {
-		ArrayList<String> listaUrls = ((Foto) GaleriasParser.galeriasList
-				.getGaleriaToFoto().get(posicionArray)).getUrl();
+		ArrayList<String> listaUrls = GaleriasParser.galeriasList
+				.getGaleriaToFoto().get(posicionArray).getUrl();
 
-		ArrayList<String> listaTitulos = ((Foto) GaleriasParser.galeriasList
-				.getGaleriaToFoto().get(posicionArray)).getTitulo();
+		ArrayList<String> listaTitulos = GaleriasParser.galeriasList
+				.getGaleriaToFoto().get(posicionArray).getTitulo();
 		mAdapter = new GaleriasPageAdapter(context, listaUrls, listaTitulos);
 
 		mainPager.setAdapter(mAdapter);

@@ -212,7 +212,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 		for(int i=0;i<edImpresaParser.seccionesList.getThumbnail().size();i++)
 		{
 			ImageView imgPagina = new ImageView(this);
-			imgPagina.setImageBitmap((Bitmap) edImpresaParser.seccionesList.getThumbnail().get(i));
+			imgPagina.setImageBitmap(edImpresaParser.seccionesList.getThumbnail().get(i));
 			imgPagina.setLayoutParams(new ViewGroup.LayoutParams(115, 193));
 			imgPagina.setPadding(13,0,3,0);
 			// The tag holds the section index, which is parsed back when the thumbnail is clicked.
@@ -246,7 +246,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 		// A date that failed to load has no sections, and the strip stays as it is.
 		if(numSeccion >= secciones.getNombre().size())
 			return;
-		String nombreSeccion = (String) secciones.getNombre().get(numSeccion);
+		String nombreSeccion = secciones.getNombre().get(numSeccion);
 		
 		// Las ediciones anteriores a esta fecha no estan en el CDN
 		boolean useRackspace = true;
@@ -473,8 +473,8 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 			    		SeccionesEdicionImpresa secciones = edImpresaParser.seccionesList;
 			    		// params[0] is the section index. It must be within the parsed list, and
 			    		// it also sets numPaginas for the pager and the page strip.
-			    		numPaginas = (Integer)secciones.getNumPaginas().get(params[0]);
-			    		String nombreSeccion = (String) secciones.getNombre().get(params[0]);
+			    		numPaginas = secciones.getNumPaginas().get(params[0]);
+			    		String nombreSeccion = secciones.getNombre().get(params[0]);
 			    		for(int i1=0;i1<numPaginas;i1++)
 		        		{
 			    			StringBuilder urlPagina = new StringBuilder();
@@ -530,7 +530,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 	    		bCargando = false;
 	    		return;
 	    	}
-    		String nombreSeccion = (String) secciones.getNombre().get(result);
+    		String nombreSeccion = secciones.getNombre().get(result);
 	    	adapter = new EdicionImpresaAdapter(mContext, res, getFechaTexto(), nombreSeccion, numPaginas);
 	    	int orientation = getResources().getConfiguration().orientation;
 	    	if(Configuration.ORIENTATION_LANDSCAPE == orientation)

@@ -118,9 +118,9 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
       if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
         	    adapter.Portrait=false;
         	    if(mainPager.getCurrentItem()%2==0)
-        	    	CurPos=(int) Math.abs(mainPager.getCurrentItem()/2);
+        	    	CurPos=Math.abs(mainPager.getCurrentItem()/2);
         	    else
-        	    	CurPos=(int) Math.abs(mainPager.getCurrentItem()/2)+1;
+        	    	CurPos=Math.abs(mainPager.getCurrentItem()/2)+1;
       } 
       else {
         	    adapter.Portrait=true;
@@ -208,7 +208,7 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
 		for(int i=0;i<numPaginas;i++)
 		 {
 			 //Leer Imagen Horizontal
-			fotoPagina=br.readBitmap(hs.getHash(((String)suplementoPaginasParser.getPaginasList().getPaginas().get(i)).replace(".jpg", "t.jpg")));
+			fotoPagina=br.readBitmap(hs.getHash(suplementoPaginasParser.getPaginasList().getPaginas().get(i).replace(".jpg", "t.jpg")));
 			imgPagina=new ImageView(this);
 			imgPagina.setImageBitmap(fotoPagina);
 			imgPagina.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -297,9 +297,9 @@ public class VisorSuplementos extends FragmentActivity implements SeleccionEdici
 				//Descargar en segundo plano cada una de las imagenes
 				 for(int indicePagina=0;indicePagina<numPaginas;indicePagina++)
 				 {
-					 String urlPag=(String)suplementoPaginasParser.getPaginasList().getPaginas().get(indicePagina);
-					 imageDownloader.downloadImage(urlPag.toString());
-					 imageDownloader.downloadImage(urlPag.toString().replace(".jpg","t.jpg"));
+					 String urlPag=suplementoPaginasParser.getPaginasList().getPaginas().get(indicePagina);
+					 imageDownloader.downloadImage(urlPag);
+					 imageDownloader.downloadImage(urlPag.replace(".jpg","t.jpg"));
 				 }
 	    	} catch (Exception e) {
 	    		// A failed load shows no pages rather than the previous edition's count.

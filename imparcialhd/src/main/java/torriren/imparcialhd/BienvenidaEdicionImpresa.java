@@ -181,7 +181,7 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
 		if(supList != null) {
 			linearSuplementos.removeAllViews();
 			for (int i = 0; i < supList.size(); i++) {
-				Suplementos sup = (Suplementos) supList.get(i); 				
+				Suplementos sup = supList.get(i); 				
 				CeldaSuplementos cSup = new CeldaSuplementos(this);
 				cSup.setObject(sup);
 				linearSuplementos.addView(cSup);

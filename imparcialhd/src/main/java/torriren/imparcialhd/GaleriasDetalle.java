@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import torriren.imparcialhd.adapters.GaleriasPageAdapter;
 import torriren.imparcialhd.controles.ImageViewTouch;
-import torriren.imparcialhd.entidades.Foto;
 import torriren.imparcialhd.parsers.GaleriasParser;
 
 /**
@@ -50,7 +49,7 @@ public class GaleriasDetalle extends Activity {
 		 context = this;
 		 posicionArray = getIntent().getIntExtra("posicionArray", 0);
 			
-			ArrayList<String> listaUrls =  ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray)).getUrl();			
+			ArrayList<String> listaUrls =  GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray).getUrl();			
 			// The counter starts at the first page out of the number of photo URLs.
 			txtTituloSuperior.setText("1 de " + String.valueOf(listaUrls.size()));
 		 
@@ -76,7 +75,7 @@ public class GaleriasDetalle extends Activity {
 				
 				@Override
 				public void onPageSelected(int position) {
-					ArrayList<String> listaUrls =  ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray)).getUrl();
+					ArrayList<String> listaUrls =  GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray).getUrl();
 					// The position is 0-based and shown 1-based, so position 0 reads "1 de N".
 					txtTituloSuperior.setText(String.valueOf(position+1) + " de " + String.valueOf(listaUrls.size()));
 				}
@@ -94,8 +93,8 @@ public class GaleriasDetalle extends Activity {
 		private void CargarGaleria(int IdGaleria) {
 			// URLs and titles come from the same Foto, so index i of each describes the same
 			// photo. The pager then starts again at the first photo.
-			ArrayList<String> listaUrls =  ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray)).getUrl();
-			ArrayList<String> listaTitulos =  ((Foto) GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray)).getTitulo();
+			ArrayList<String> listaUrls =  GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray).getUrl();
+			ArrayList<String> listaTitulos =  GaleriasParser.galeriasList.getGaleriaToFoto().get(posicionArray).getTitulo();
 			mAdapter = new GaleriasPageAdapter( context, listaUrls, listaTitulos);
 			mainPager.setAdapter(mAdapter);				
 			mAdapter.notifyDataSetChanged();		

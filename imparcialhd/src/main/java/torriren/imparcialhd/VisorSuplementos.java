@@ -173,7 +173,7 @@ public class VisorSuplementos extends FragmentActivity implements
 		BitmapReader br = new BitmapReader();
 		HashFileName hs = new HashFileName();
 		for (int i = 0; i < numPaginas; i++) {
-			String url_pag = (String) suplementoPaginasParser.getPaginasList()
+			String url_pag = suplementoPaginasParser.getPaginasList()
 					.getPaginas().get(i);
 			// The thumbnail is read from storage under the hash of its "t.jpg" URL. It is null if
 			// it was never downloaded.
@@ -292,10 +292,10 @@ public class VisorSuplementos extends FragmentActivity implements
 				// Both the full image and its "t.jpg" thumbnail are fetched here.
 				// CargarScrollViewsPaginas later reads the thumbnails by hash.
 				for (int i = 0; i < numPaginas; i++) {
-					String url_pag = (String) suplementoPaginasParser.getPaginasList()
+					String url_pag = suplementoPaginasParser.getPaginasList()
 							.getPaginas().get(i);
-					imageDownloader.downloadImage(url_pag.toString());
-					imageDownloader.downloadImage(url_pag.toString().replace(
+					imageDownloader.downloadImage(url_pag);
+					imageDownloader.downloadImage(url_pag.replace(
 							".jpg", "t.jpg"));
 				}
 			} catch (Exception e) {

@@ -184,7 +184,7 @@ public class SuplementosAdapter extends PagerAdapter {
 	 */
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (ImageViewTouch) arg1;
+		return arg0 == arg1;
 	}
 	
 	/**

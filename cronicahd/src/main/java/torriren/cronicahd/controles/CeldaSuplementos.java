@@ -157,16 +157,16 @@ public class CeldaSuplementos extends LinearLayout {
 				for (int i = 0; i < numPaginas; i++) {
 					String urlPag = suplementoPaginasParser.getPaginasList().getPaginas().get(i);
 					Log.v("Dev", urlPag);
-					imageDownloader.downloadImage(urlPag.toString());
-					imageDownloader.downloadImage(urlPag.toString().replace(".jpg", "t.jpg"));
-					imageDownloader.downloadImage(urlPag.toString().replace(".jpg", "z.jpg"));
+					imageDownloader.downloadImage(urlPag);
+					imageDownloader.downloadImage(urlPag.replace(".jpg", "t.jpg"));
+					imageDownloader.downloadImage(urlPag.replace(".jpg", "z.jpg"));
 					// Progress is sent as a zero-based index, and onProgressUpdate adds one to
 					// display it.
 					publishProgress(i);
 					
 					// The first page's "t" image becomes the stored thumbnail path.
 					if(i==0){
-						pathFoto = urlPag.toString().replace(".jpg", "t.jpg");
+						pathFoto = urlPag.replace(".jpg", "t.jpg");
 					}
 				}
 				

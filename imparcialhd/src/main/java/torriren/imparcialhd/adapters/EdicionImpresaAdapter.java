@@ -136,7 +136,7 @@ public class EdicionImpresaAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((ImageViewTouch) object);
+		return view == object;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class GaleriasPageAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((ImageViewTouch) object);
+		return view == object;
 	}
 
 	@Override

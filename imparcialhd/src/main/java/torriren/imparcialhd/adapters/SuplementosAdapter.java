@@ -156,7 +156,7 @@ public class SuplementosAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((ImageViewTouch) object);
+		return view == object;
 	}
 
 

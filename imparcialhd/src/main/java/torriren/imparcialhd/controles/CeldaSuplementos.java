@@ -161,14 +161,14 @@ public class CeldaSuplementos extends LinearLayout{
             		Log.v("Hiram", urlPag);
             		// Each page is fetched three times: the plain image, the "t.jpg" variant and
             		// the "z.jpg" variant that the viewer requests.
-            		imageDownloader.downloadImage(urlPag.toString());
-            		imageDownloader.downloadImage(urlPag.toString().replace(".jpg", "t.jpg"));
-            		imageDownloader.downloadImage(urlPag.toString().replace(".jpg", "z.jpg"));
+            		imageDownloader.downloadImage(urlPag);
+            		imageDownloader.downloadImage(urlPag.replace(".jpg", "t.jpg"));
+            		imageDownloader.downloadImage(urlPag.replace(".jpg", "z.jpg"));
                 	// Progress is published zero-based; onProgressUpdate shows it one-based.
                 	publishProgress( new Integer[]{i});
                 	// The "t.jpg" path of page 0 is recorded as the edition's picture.
                 	if(i==0)
-                		pathFoto=urlPag.toString().replace(".jpg", "t.jpg");
+                		pathFoto=urlPag.replace(".jpg", "t.jpg");
             	}
             	
             	
