@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
                 // Returning false for group 0 (Noticias) leaves the click unhandled, so the list
                 // expands or collapses it to show its sections. Returning true for the other
                 // groups consumes the click.
-                boolean val = true;
+                boolean manejado = true;
                 // Group 0 only expands, so it neither closes the drawer nor shows the progress
                 // dialog.
                 if (groupPosition > 0) {
@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity
                         webView.loadUrl("http://www.noticias.example/SocialesPlus/?isIpad=true");
                         break;
                     default:
-                        val = false;
+                        manejado = false;
                 }
 
-                return val;
+                return manejado;
             }
         });
 

@@ -475,7 +475,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 			    		// it also sets numPaginas for the pager and the page strip.
 			    		numPaginas = secciones.getNumPaginas().get(params[0]);
 			    		String nombreSeccion = secciones.getNombre().get(params[0]);
-			    		for(int i1=0;i1<numPaginas;i1++)
+			    		for(int pagina=0;pagina<numPaginas;pagina++)
 		        		{
 			    			StringBuilder urlPagina = new StringBuilder();
 			    			if(useRackspace)
@@ -484,7 +484,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 			    				urlPagina.append(nombreSeccion);
 			    				if(nombreSeccion.equalsIgnoreCase("obregon") || nombreSeccion.equalsIgnoreCase("nogales"))
 	        							urlPagina.append("PRINCIPAL");
-			    				urlPagina.append("_"+String.valueOf(i1+1)+"T.jpg");
+			    				urlPagina.append("_"+String.valueOf(pagina+1)+"T.jpg");
 		        			}
 			    			else
 		        			{
@@ -492,7 +492,7 @@ public class VisorEdicionImpresa extends Activity implements DialogInterface.OnD
 		        				urlPagina.append(nombreSeccion);
 		        				if(nombreSeccion.equalsIgnoreCase("obregon") || nombreSeccion.equalsIgnoreCase("nogales"))
 		        					urlPagina.append("PRINCIPAL");
-		        				urlPagina.append("_"+String.valueOf(i1+1)+"T.jpg");
+		        				urlPagina.append("_"+String.valueOf(pagina+1)+"T.jpg");
 		        			}
 							Log.v("VisorEdicion", urlPagina.toString()+ "-- doInBackground");
 			    			// Descarga la miniatura y la pagina completa

@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity
                                         int groupPosition, long id) {
                 // Returning true consumes the click, so the group never expands. Only NOTICIAS and
                 // unknown positions return false and let the list show children.
-                boolean lastChildPosition = true;
+                boolean manejado = true;
 
                 // Group 0 only expands its children, so it skips closing the drawer and showing
                 // the dialog. Every other group navigates.
@@ -180,11 +180,11 @@ public class MainActivity extends AppCompatActivity
                     case NOTICIAS:
                     default:
                         // Let the list expand the group's children
-                        lastChildPosition = false;
+                        manejado = false;
                         break;
                 }
 
-                return lastChildPosition;
+                return manejado;
             }
         });
 
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
 
-                boolean lastChildPosition = true;
+                boolean manejado = true;
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(Gravity.START);
                 paginaPrincipal = true;
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                 }
                 // Always true, so the list treats every child click as handled.
-                return lastChildPosition;
+                return manejado;
             }
         });
 
@@ -289,11 +289,11 @@ public class MainActivity extends AppCompatActivity
                                            if (newProgress >= 28) {
 
                                                for (int i = 0; i < listaPaginas.size(); i++) {
-                                                   String panme = listaPaginas.get(i).toLowerCase();
+                                                   String paginaLista = listaPaginas.get(i).toLowerCase();
                                                    Log.v("Navegador", view.getOriginalUrl());
                                                    System.out.println("URL :: " + view.getUrl());
                                                    System.out.println("URL :: " + view.getOriginalUrl());
-                                                   if (panme.equalsIgnoreCase(view.getOriginalUrl().toLowerCase())) {
+                                                   if (paginaLista.equalsIgnoreCase(view.getOriginalUrl().toLowerCase())) {
                                                        paginaEncontrada = true;
                                                    }
                                                }
@@ -329,12 +329,12 @@ public class MainActivity extends AppCompatActivity
                 boolean paginaEncontrada = false;
 
                 for (int i = 0; i < listaPaginas.size(); i++) {
-                    String panme = listaPaginas.get(i).toLowerCase();
+                    String paginaLista = listaPaginas.get(i).toLowerCase();
                     Log.v("Navegador", view.getUrl());
                     Log.v("Navegador", view.getOriginalUrl());
                     System.out.println("URL :: " + view.getUrl());
                     System.out.println("URL :: " + view.getOriginalUrl());
-                    if (panme.equalsIgnoreCase(view.getOriginalUrl().toLowerCase())) {
+                    if (paginaLista.equalsIgnoreCase(view.getOriginalUrl().toLowerCase())) {
                         paginaEncontrada = true;
                     }
                 }

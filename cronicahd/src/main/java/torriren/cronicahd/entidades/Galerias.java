@@ -30,40 +30,40 @@ public class Galerias {
 	 * Setters append rather than replace, so all must be called once per gallery in the same order
 	 * to keep indexes aligned. Getters return the live lists.
 	 */
-	public void setIdentificador(Integer string) {
-		this.identificador.add(string);
+	public void setIdentificador(Integer item) {
+		this.identificador.add(item);
 	}
 	
 	public ArrayList<String> getTitulo() {
 		return titulo;
 	}
 	
-	public void setTitulo(String string) {
-		this.titulo.add(string);
+	public void setTitulo(String item) {
+		this.titulo.add(item);
 	}
 	
 	public ArrayList<String> getDescripcion() {
 		return descripcion;
 	}
 	
-	public void setDescripcion(String string) {
-		this.descripcion.add(string);
+	public void setDescripcion(String item) {
+		this.descripcion.add(item);
 	}
 	
 	public ArrayList<String> getCategoria() {
 		return categoria;
 	}
 	
-	public void setCategoria(String string) {
-		this.categoria.add(string);
+	public void setCategoria(String item) {
+		this.categoria.add(item);
 	}
 	
 	public ArrayList<String> getThumbnail() {
 		return thumbnail;
 	}
 	
-	public void setThumbnail(String string) {
-		this.thumbnail.add(string);
+	public void setThumbnail(String item) {
+		this.thumbnail.add(item);
 	}
 	
 	public ArrayList<Bitmap> getImagen() {

@@ -15,31 +15,31 @@ public class Secciones {
 		return identificador;
 	}
 	
-	public void setIdentificador(Integer string) {
-		this.identificador.add(string);
+	public void setIdentificador(Integer item) {
+		this.identificador.add(item);
 	}
 	
 	public ArrayList<Integer> getOrden() {
 		return orden;
 	}
-	public void setOrden(Integer string) {
-		this.orden.add(string);
+	public void setOrden(Integer item) {
+		this.orden.add(item);
 	}
 	
 	public ArrayList<String> getTitulo() {
 		return titulo;
 	}
 	
-	public void setTitulo(String string) {
-		this.titulo.add(string);
+	public void setTitulo(String item) {
+		this.titulo.add(item);
 	}
 	
 	public ArrayList<String> getUrl() {
 		return url;
 	}
 	
-	public void setUrl(String string) {
-		this.url.add(string);
+	public void setUrl(String item) {
+		this.url.add(item);
 	}
 
 	//Método para ordenar los valores de Secciones

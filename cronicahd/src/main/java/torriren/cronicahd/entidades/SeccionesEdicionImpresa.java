@@ -21,24 +21,24 @@ public class SeccionesEdicionImpresa {
 		return numeropaginas;
 	}
 	
-	public void setNumPaginas(Integer string) {
-		this.numeropaginas.add(string);
+	public void setNumPaginas(Integer item) {
+		this.numeropaginas.add(item);
 	}
 	
 	public ArrayList<String> getNombre() {
 		return nombre;
 	}
 	
-	public void setNombre(String string) {
-		this.nombre.add(string);
+	public void setNombre(String item) {
+		this.nombre.add(item);
 	}
 	
 	public ArrayList<String> getSeccionId() {
 		return seccionid;
 	}
 	
-	public void setSeccionId(String string) {
-		this.seccionid.add(string);
+	public void setSeccionId(String item) {
+		this.seccionid.add(item);
 	}
 	
 	public ArrayList<Bitmap> getThumbnail() {

@@ -115,10 +115,10 @@ public class BitmapReader {
             try {
 	             File imageFile = new File(cache.getAbsolutePath()+"/"+imageName);
 	
-	         	long len1 = imageFile.length();
+	         	long fileSize = imageFile.length();
 	        	// A zero-length file, such as one left by an aborted write, counts as absent and
 	        	// is downloaded again.
-	        	if ( !imageFile.exists() || len1 <= 0) { //solamente descargamos si el archivo no existe o tiene un length=0
+	        	if ( !imageFile.exists() || fileSize <= 0) { //solamente descargamos si el archivo no existe o tiene un length=0
 		             InputStream is; 
 		             OutputStream os; 
 		             //Open a connection to that URL.

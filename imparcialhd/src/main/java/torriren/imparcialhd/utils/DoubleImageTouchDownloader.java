@@ -76,16 +76,16 @@ public class DoubleImageTouchDownloader {
 			// given to write.
 			String nombreImagen = hash.getHash(params[0]); //solo para obtener el nombre de la imagen en cache
 	        File imageFile = new File(cache.getAbsolutePath()+"/"+nombreImagen);
-	        long len1 = imageFile.length();
-	        if ( !imageFile.exists() || len1 <= 0) { //solamente descargamos si el archivo no existe o tiene un length=0
+	        long fileSize = imageFile.length();
+	        if ( !imageFile.exists() || fileSize <= 0) { //solamente descargamos si el archivo no existe o tiene un length=0
 	            br.downloadImage(params[0], nombreImagen);
 	        }
 
 	        //Segunda imagen
 	        String nombreImagen2 = hash.getHash(params[1]); //solo para obtener el nombre de la imagen en cache
 	        File imageFile2 = new File(cache.getAbsolutePath()+"/"+nombreImagen2);
-	        len1 = imageFile2.length();
-	        if ( !imageFile2.exists() || len1 <= 0) { //solamente descargamos si el archivo no existe o tiene un length=0
+	        fileSize = imageFile2.length();
+	        if ( !imageFile2.exists() || fileSize <= 0) { //solamente descargamos si el archivo no existe o tiene un length=0
 	            br.downloadImage(params[1], nombreImagen2);
 	        }
 	        
