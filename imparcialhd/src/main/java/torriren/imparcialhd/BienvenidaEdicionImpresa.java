@@ -258,8 +258,8 @@ public class BienvenidaEdicionImpresa extends FragmentActivity implements Selecc
     private String getFechaTexto()
     {
     	StringBuilder Fecha = new StringBuilder();
-    	Fecha.append(String.valueOf(mYear)); Fecha.append("");
-    	if(mMonth < 10) { Fecha.append("0"); } Fecha.append(String.valueOf(mMonth)); Fecha.append("");
+    	Fecha.append(String.valueOf(mYear));
+    	if(mMonth < 10) { Fecha.append("0"); } Fecha.append(String.valueOf(mMonth));
         if(mDay < 10) { Fecha.append("0"); } Fecha.append(String.valueOf(mDay));
         return Fecha.toString();
     }

@@ -64,7 +64,7 @@ public class GaleriasDetalle extends Activity {
 					if(imgv != null) {						
 						Log.v("ImparcialHD","entro");						
 						// consume the touch while the image is zoomed so the pager does not swipe
-						return (imgv.currentZoom != 1.0f) ? true : false;						
+						return imgv.currentZoom != 1.0f;						
 					}
 					Log.v("ImparcialHD","no entro");	
 					return false;

@@ -435,17 +435,17 @@ public class MainActivity extends AppCompatActivity
      */
     private void crearGrupos() {
         HashMap<Integer, String> groups = new HashMap<Integer, String>();
-        groups.put(0, "Noticias");
-        groups.put(1, "Vídeos");
-        groups.put(2, "Galerías");
-        groups.put(3, "Encuestas");
-        groups.put(4, "Exprésates");
-        groups.put(5, "Reportero Ciudadano");
-        groups.put(6, "Clima");
-        groups.put(7, "Garita");
-        groups.put(8, "Ed. Impresa");
-        groups.put(9, "Columnas");
-        groups.put(10, "Sociales Plus");
+        groups.put(NOTICIAS, "Noticias");
+        groups.put(VIDEOS, "Vídeos");
+        groups.put(GALERIAS, "Galerías");
+        groups.put(ENCUESTAS, "Encuestas");
+        groups.put(EXPRESATE, "Exprésates");
+        groups.put(REPORTERO, "Reportero Ciudadano");
+        groups.put(CLIMA, "Clima");
+        groups.put(GARITA, "Garita");
+        groups.put(IMPRESA, "Ed. Impresa");
+        groups.put(COLUMNAS, "Columnas");
+        groups.put(SOCIALES, "Sociales Plus");
 
         groupList = new ArrayList<String>();
 

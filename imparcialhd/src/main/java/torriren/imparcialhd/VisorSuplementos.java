@@ -115,7 +115,7 @@ public class VisorSuplementos extends FragmentActivity implements
 			if (mainPager.getCurrentItem() == 0)
 				currIndex = 0;
 			else
-				currIndex = ((mainPager.getCurrentItem() * 2)) - 1;
+				currIndex = (mainPager.getCurrentItem() * 2) - 1;
 		}
 		// Existing views must be dropped and the adapter set again, so every page is rebuilt with
 		// the new Portrait flag. setCurrentItem only takes effect after setAdapter.
@@ -268,7 +268,7 @@ public class VisorSuplementos extends FragmentActivity implements
 					HashFileName hs = new HashFileName();
 					BitmapReader br = new BitmapReader();
 					String archivoSup = br
-							.readFile(hs.getHash((urlSup)));
+							.readFile(hs.getHash(urlSup));
 					Log.v("Ramiro", urlSup);
 					is = new ByteArrayInputStream(archivoSup.getBytes());
 					xr.parse(new InputSource(is));

@@ -40,7 +40,7 @@ public class EdicionImpresaAdapter extends PagerAdapter {
 	public int NumPaginas=0;
 	public String SeccionSeleccionada;
 	public String FechaDescargar;
-	public Boolean Portrait = true;;
+	public Boolean Portrait = true;
 	Boolean PaginasPares;
 	
 	String RACKSPACE_URL_JPG="http://cdn-jpg.example/";
@@ -110,7 +110,7 @@ public class EdicionImpresaAdapter extends PagerAdapter {
 			img.center();
 			
 			//Agregar un boton a la lista de touchables
-			java.util.ArrayList<View> lst=new java.util.ArrayList<View>();
+			ArrayList<View> lst=new ArrayList<View>();
 			Button btn=new Button(context);
 			lst.add(btn);
 			img.addTouchables(lst);

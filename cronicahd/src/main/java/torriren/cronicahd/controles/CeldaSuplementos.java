@@ -81,8 +81,7 @@ public class CeldaSuplementos extends LinearLayout {
 		imgSuplemento.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext,
-						torriren.cronicahd.VisorSuplementos.class);
+				Intent intent = new Intent(mContext, VisorSuplementos.class);
 				
 				intent.putExtra("archivoEdiciones", oSuplemento.archivo);
 				// The thumbnail always opens ediciones.get(0), so the list must not be empty.
@@ -190,7 +189,7 @@ public class CeldaSuplementos extends LinearLayout {
 				// Any failure is only printed. The task still returns null, and onPostExecute
 				// closes the dialog.
 				System.out.println("XML Pasing Excpetion = " + e);
-				};
+			}
 			return null;
 		}
 

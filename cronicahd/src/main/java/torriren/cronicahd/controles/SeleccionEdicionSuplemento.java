@@ -60,8 +60,7 @@ public class SeleccionEdicionSuplemento extends DialogFragment {
 		b.setPositiveButton("Aceptar", positiveListener);
 		b.setNegativeButton("Cancelar", null);
 
-		AlertDialog d = b.create();
-		return d;
+		return b.create();
 	}
 
 	DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {

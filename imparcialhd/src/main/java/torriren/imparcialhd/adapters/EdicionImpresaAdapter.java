@@ -151,11 +151,10 @@ public class EdicionImpresaAdapter extends PagerAdapter {
 		StringBuilder urlPagina_der = new StringBuilder();
 		HashFileName hash = new HashFileName();
 		BitmapReader br = new BitmapReader();
-		String s = armarUrl();
 		urlPagina_der.append(armarUrl());
 		urlPagina_der.append(der).append(".jpg");
 		Bitmap imgDer, imgIzq;
-		imgIzq = br.readBitmap(hash.getHash(s + izq + ".jpg"));
+		imgIzq = br.readBitmap(hash.getHash(armarUrl() + izq + ".jpg"));
 		imgDer = br.readBitmap(hash.getHash(urlPagina_der.toString()));
 		// The size is taken from the left thumbnail, else the right one. With neither on storage
 		// the view waits for the download.

@@ -70,9 +70,8 @@ public class CeldaSuplementos extends LinearLayout{
             	 FragmentManager manager = mContext.getFragmentManager();
                  // The chooser always opens with the first edition checked.
                  SeleccionEdicionSuplemento selEdicion = new SeleccionEdicionSuplemento(oSuplemento);  
-                 int edicion=0;
                  Bundle b=new Bundle();
-                 b.putInt("position", edicion);
+                 b.putInt("position", 0);
                  selEdicion.setArguments(b);
                  selEdicion.show(manager, "seleciona_suplemento");
   

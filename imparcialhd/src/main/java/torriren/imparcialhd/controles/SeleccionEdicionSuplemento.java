@@ -76,9 +76,7 @@ public class SeleccionEdicionSuplemento  extends DialogFragment{
 	    b.setSingleChoiceItems(list, position, null);
 	    b.setPositiveButton("Aceptar", positiveListener);
 	    b.setNegativeButton("Cancelar", null);
-	    AlertDialog d = b.create();
-
-	    return d;
+	    return b.create();
 	}
 
 }

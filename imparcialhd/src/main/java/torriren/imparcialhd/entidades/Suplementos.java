@@ -61,7 +61,6 @@ public class Suplementos {
 	
 	// Cargar el Thumbnail de la edicion, descargandolo si no esta en cache
 	public void cargarThumbnail(Context ctx){
-		Bitmap image;
 		HashFileName hash = new HashFileName();
 		BitmapReader br = new BitmapReader();
 		String imageName = hash.getHash(ctx.getString(R.string.url_principal)+this.imagen);
@@ -77,7 +76,6 @@ public class Suplementos {
 			br.downloadImage(ctx.getString(R.string.url_principal)+this.imagen, imageName);
 		}
 		// The image is always read back from the cache file, even right after downloading it.
-		image = br.readBitmap(imageName);
-		thumbnail = image;
+		thumbnail = br.readBitmap(imageName);
 	}
 }

@@ -19,7 +19,7 @@ public class NotasLinksParser extends DefaultHandler{
 	Boolean currentElement = false;
 	String currentValue = null;
 	
-	public ArrayList<NotasLinks> linksPaginas = new java.util.ArrayList<NotasLinks>();
+	public ArrayList<NotasLinks> linksPaginas = new ArrayList<NotasLinks>();
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, 

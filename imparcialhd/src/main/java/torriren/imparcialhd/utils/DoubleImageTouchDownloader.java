@@ -92,8 +92,8 @@ public class DoubleImageTouchDownloader {
 	        //Concatena las dos imagenes
 	        Bitmap Imagen1 = br.readBitmap(nombreImagen);
 	        Bitmap Imagen2 = br.readBitmap(nombreImagen2);
-	        Bitmap imgComb = concatenarImagenes(Imagen1, Imagen2);
-	        return imgComb;	    }
+	        return concatenarImagenes(Imagen1, Imagen2);
+	    }
 	
 	    @Override
 	    protected void onPostExecute(Bitmap bitmap) {
